@@ -48,8 +48,7 @@ class FirebaseAdMobBannerAdHelper {
             val activity: Activity = Cocos2dxHelper.getActivity()
             runOnMainThread(activity) {
                 bannerViews[forIDNumber]?.let {
-                    // The banner sits in a wrapper added by addContentView; detach that wrapper.
-                    (it.parent.parent as ViewGroup).removeView(it.parent as ViewGroup)
+                    (it.parent as ViewGroup).removeView(it)
                 }
             }
         }
@@ -104,6 +103,8 @@ class FirebaseAdMobBannerAdHelper {
 
         private val bannerViews = mutableMapOf<Int, AdView>()
         private val boundingBoxes = mutableMapOf<Int, FloatArray>()
+
+        private fun runOnMainThread(activity: Activity, block: () -> Unit) = activity.runOnUiThread(block)
 
         // 0: smart banner, 1: anchored adaptive banner, anything else: standard banner.
         private fun chooseAdSize(activity: Activity, size: Int): AdSize {
