@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import org.cocos2dx.lib.Cocos2dxHelper
+import java.util.concurrent.ConcurrentHashMap
 
 class FirebaseAdMobBannerAdHelper {
     companion object {
@@ -47,7 +48,7 @@ class FirebaseAdMobBannerAdHelper {
         fun remove(forIDNumber: Int) {
             val activity: Activity = Cocos2dxHelper.getActivity()
             runOnMainThread(activity) {
-                bannerViews[forIDNumber]?.let {
+                bannerViews.remove(forIDNumber)?.let {
                     (it.parent as ViewGroup).removeView(it)
                 }
             }
@@ -101,8 +102,8 @@ class FirebaseAdMobBannerAdHelper {
             }
         }
 
-        private val bannerViews = mutableMapOf<Int, AdView>()
-        private val boundingBoxes = mutableMapOf<Int, FloatArray>()
+        private val bannerViews = ConcurrentHashMap<Int, AdView>()
+        private val boundingBoxes = ConcurrentHashMap<Int, FloatArray>()
 
         private fun runOnMainThread(activity: Activity, block: () -> Unit) = activity.runOnUiThread(block)
 
