@@ -75,9 +75,7 @@ class FirebaseAdMobBannerAdHelper {
                 var retriesLeft = 2
                 adView.adListener = object : AdListener() {
                     override fun onAdLoaded() {
-                        // alpha(1.0f) replaces the alphaBy call, so the banner animates to full
-                        // opacity over 300 ms.
-                        adView.animate().alphaBy(0.0f).alpha(1.0f).setDuration(300L).start()
+                        adView.animate().alpha(1.0f).setDuration(300L).start()
                     }
 
                     // Reloads at most twice per setup call, since each listener has its own
